@@ -1,0 +1,33 @@
+package com.alnolix.webappl.common;
+
+/**
+ * Parent class. Each application exception must be derived
+ * from this class.
+ * Provide additional methods to work with exceptions.
+ */
+public class CommonException extends Exception {
+	public CommonException() {
+		super();
+	}
+	
+	public CommonException(String sError) {
+		super(sError);
+	}
+
+	/**
+	 * Keeps the text after the last colon, so "A.b: bad:x" gives "x". With no colon the whole
+	 * message is kept.
+	 */
+	private String parseMessage(String sError) {
+		return sError.substring(sError.lastIndexOf(":") + 1, sError.length());
+	}
+
+	public String getShortErrorMessage() {
+		return parseMessage(getMessage());
+	}
+	
+	public String getErrorMessage() {
+		return getMessage();
+	}
+
+}
