@@ -14,6 +14,8 @@
 </logic:iterate>
 </ul>
 <p>
+<a href="users.do">Users</a> |
+<a href="add_user.do">Add user</a> |
 <a href="test.do">Test data</a> |
 <a href="about.do">About</a>
 </p>
