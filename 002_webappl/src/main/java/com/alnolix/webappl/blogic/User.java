@@ -674,7 +674,7 @@ public class User {
       //remove assignments
       if (delService != null) {
         for (int i = 0; i < delService.length; i++) {
-          removeServiceAssign(id, delService[i], sessionID);
+          removeServiceAssign(id, delService[i], "1", sessionID);
         }
       }
 
@@ -787,7 +787,7 @@ public class User {
       //remove services
       if (delService != null) {
         for (int i = 0; i < delService.length; i++) {
-          removeServiceAssign(id, delService[i], sessionID);
+          removeServiceAssign(id, delService[i], "2", sessionID);
         }
       }
 
@@ -964,18 +964,20 @@ public class User {
 
 
   /**
-   * Removes a service-user assignment.
+   * Removes a service-user assignment of a user or a group (type = 1 - user, 2 - group).
    * @param userid String
    * @param srv_id String
+   * @param type String
    * @param sessionID String
    * @throws BLogicException
    */
-  public static void removeServiceAssign(String userid, String srv_id, String sessionID)
+  public static void removeServiceAssign(String userid, String srv_id, String type, String sessionID)
       throws BLogicException {
     StringBuffer strSQL = new StringBuffer();
     strSQL.append("DELETE FROM web_srv_user"
                   + " WHERE user_id = " + number(userid)
                   + " AND srv_id = " + number(srv_id)
+                  + " AND type = " + number(type)
                   );
 
     try {
