@@ -16,6 +16,8 @@
 <p>
 <a href="users.do">Users</a> |
 <a href="add_user.do">Add user</a> |
+<a href="groups.do">Groups</a> |
+<a href="add_group.do">Add group</a> |
 <a href="test.do">Test data</a> |
 <a href="about.do">About</a>
 </p>

@@ -105,15 +105,7 @@ public class UserTest {
 	@Test
 	public void authorisesDirectlyAndThroughAGroup() throws Exception {
 		String id = addUser("p", null, new String[] {"3"});
-		String group = "g" + System.nanoTime();
-		User.addGroup(group, "Group of a test", new String[] {"2"}, S);
-		String groupId = null;
-		DBDataObject groups = User.getGroups(S);
-		for (int i = 0; i < groups.getRecordsCount(); i++) {
-			if (groups.getField(i, "NAME").equals(group)) {
-				groupId = groups.getField(i, "ID");
-			}
-		}
+		String groupId = GroupTest.addGroup(new String[] {"2"});
 		try {
 			assertTrue(User.isAuthorised(id, "3", S));
 			assertFalse(User.isAuthorised(id, "2", S));

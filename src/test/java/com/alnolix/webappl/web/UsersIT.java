@@ -16,7 +16,7 @@ import org.junit.Test;
 public class UsersIT {
 	private final WebClient web = new WebClient();
 
-	private static String error(String page) {
+	static String error(String page) {
 		Matcher m = Pattern.compile("<font color=\"red\"><strong>(.*?)</strong>").matcher(page);
 		return m.find() ? m.group(1) : "";
 	}
