@@ -35,12 +35,14 @@ public class GroupsIT {
 		assertTrue(taken.contains("value=\"Kept\"") && taken.contains("<option value=\"3\" selected=\"selected\">"));
 
 		String name = "it" + System.nanoTime();
-		HttpResponse<String> added = web.post("add_group.do", "action", "submit", "name", name, "descr", "Auditors", "addServices", "1");
+		HttpResponse<String> added = web.post("add_group.do", "action", "submit", "name", name, "descr", "Auditors & <clerks>", "addServices", "1");
 		assertTrue(added.headers().firstValue("Location").get().endsWith("/groups.do"));
-		String id = rowId(web.get("groups.do").body(), name);
+		String grid = web.get("groups.do").body();
+		assertTrue(grid, grid.contains(">Auditors &amp; &lt;clerks&gt;</td>"));
+		String id = rowId(grid, name);
 		String edit = "group_edit.do?id=" + id;
 		String opened = web.get(edit).body();
-		assertTrue(opened.contains("value=\"" + name + "\"") && opened.contains("value=\"Auditors\""));
+		assertTrue(opened.contains("value=\"" + name + "\"") && opened.contains("value=\"Auditors &amp; &lt;clerks&gt;\""));
 		assertTrue(options(opened, "delServices").contains("<option value=\"1\">Test data</option>"));
 		assertTrue(opened.contains("<a href=\"users.do?groupId=" + id + "\">Members</a>"));
 

@@ -538,7 +538,7 @@ public class DataGridTag extends TagSupport
 					{
 						if (data.getDbdo().getField(i, idcolumn).equals(selectValue))
 						{
-							results.append("<tr id=\"" + name + "_" + data.getDbdo().getField(i, idcolumn) + "\" class=\"gl_selected\">");
+							results.append("<tr id=\"" + name + "_" + escapeHtml(data.getDbdo().getField(i, idcolumn)) + "\" class=\"gl_selected\">");
 							bShowSelected = true;
 						}
 						else
@@ -547,22 +547,22 @@ public class DataGridTag extends TagSupport
 							{
 								if (i % 2 == 1)
 								{
-									results.append("<tr id=\"" + name + "_" + data.getDbdo().getField(i, idcolumn) + "\" class=\"gl_grey\">");
+									results.append("<tr id=\"" + name + "_" + escapeHtml(data.getDbdo().getField(i, idcolumn)) + "\" class=\"gl_grey\">");
 								}
 								else
 								{
-									results.append("<tr id=\"" + name + "_" + data.getDbdo().getField(i, idcolumn) + "\" class=\"gl_normal\">");
+									results.append("<tr id=\"" + name + "_" + escapeHtml(data.getDbdo().getField(i, idcolumn)) + "\" class=\"gl_normal\">");
 								}
 							}
 							else
 							{
 								if (!data.getDbdo().getField(i, "_COLORIZE_").equals(""))
 								{
-									results.append("<tr id=\"" + name + "_" + data.getDbdo().getField(i, idcolumn) + "\" class=\"" + data.getDbdo().getField(i, "_COLORIZE_") + "\">");
+									results.append("<tr id=\"" + name + "_" + escapeHtml(data.getDbdo().getField(i, idcolumn)) + "\" class=\"" + escapeHtml(data.getDbdo().getField(i, "_COLORIZE_")) + "\">");
 								}
 								else
 								{
-									results.append("<tr id=\"" + name + "_" + data.getDbdo().getField(i, idcolumn) + "\" class=\"gl_normal\">");
+									results.append("<tr id=\"" + name + "_" + escapeHtml(data.getDbdo().getField(i, idcolumn)) + "\" class=\"gl_normal\">");
 								}
 							}
 						}
@@ -584,7 +584,7 @@ public class DataGridTag extends TagSupport
 						{
 							if (!data.getDbdo().getField(i, "_COLORIZE_").equals(""))
 							{
-								results.append("<tr class=\"" + data.getDbdo().getField(i, "_COLORIZE_") + "\">");
+								results.append("<tr class=\"" + escapeHtml(data.getDbdo().getField(i, "_COLORIZE_")) + "\">");
 							}
 							else
 							{
@@ -603,7 +603,7 @@ public class DataGridTag extends TagSupport
 					if (extendevent)
 					{
 						results.append("<td>");
-						results.append("<a href=\"javascript:doAction('" + name + "_extend" + "','" + data.getDbdo().getField(i, idcolumn) + "');\">");
+						results.append("<a href=\"javascript:doAction('" + name + "_extend" + "','" + escapeScript(data.getDbdo().getField(i, idcolumn)) + "');\">");
 						if (icon != null)
 						{
 							results.append("<img src=\"" + ApplicationProperties.getInstance().getProperty("ApplicationPath") + "/images/");
@@ -622,11 +622,11 @@ public class DataGridTag extends TagSupport
 						results.append("<td nowrap style=\"text-align:" + getColumnAlign(j) + ";\"");
 						if (clickevent)
 						{
-							results.append(" onclick=\"javascript:" + name + "_onClick('" + data.getDbdo().getField(i, idcolumn) + "');\"");
+							results.append(" onclick=\"javascript:" + name + "_onClick('" + escapeScript(data.getDbdo().getField(i, idcolumn)) + "');\"");
 						}
 						if (dblclickevent)
 						{
-							results.append(" ondblclick=\"javascript:" + name + "_onDblClick('" + data.getDbdo().getField(i, idcolumn) + "');\"");
+							results.append(" ondblclick=\"javascript:" + name + "_onDblClick('" + escapeScript(data.getDbdo().getField(i, idcolumn)) + "');\"");
 						}
 						results.append(">");
 						results.append(processValue(data.getDbdo().getField(i, getColumnName(j)), j));
@@ -925,10 +925,13 @@ public class DataGridTag extends TagSupport
 			{
 				strToProcess = "&nbsp;";
 			}
-
-			if (strToProcess.length() > getColumnLength(iColumn))
+			else if (strToProcess.length() > getColumnLength(iColumn))
 			{
-				strToProcess = strToProcess.substring(0, getColumnLength(iColumn) - 4) + " ...";
+				strToProcess = escapeHtml(strToProcess.substring(0, getColumnLength(iColumn) - 4)) + " ...";
+			}
+			else
+			{
+				strToProcess = escapeHtml(strToProcess);
 			}
 		}
 		else
