@@ -7,8 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.alnolix.webappl.db.DBClient;
 import com.alnolix.webappl.db.DBDataObject;
 import com.alnolix.webappl.web.ApplicationStartUp;
+import com.alnolix.webappl.web.forms.GroupEditForm;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +50,46 @@ public class GroupTest {
 			assertEquals("1 3 ", servicesOf(id, User.SRV_USER_TYPE_GROUP));
 		} finally {
 			User.dropGroup(id, true, S);
+		}
+	}
+
+	@Test
+	public void addsTheFirstGroupToAnEmptyTable() throws Exception {
+		DBClient db = DBClient.getInstance();
+		db.doUpdate(S, "CREATE TABLE web_groups_kept AS SELECT * FROM web_groups");
+		try {
+			db.doUpdate(S, "DELETE FROM web_groups");
+			User.addGroup("first", "The first group", null, S);
+			assertEquals("first", User.getGroup("1", S).getField(0, "NAME"));
+		} finally {
+			db.doUpdate(S, "DELETE FROM web_groups");
+			db.doUpdate(S, "INSERT INTO web_groups SELECT * FROM web_groups_kept");
+			db.doUpdate(S, "DROP TABLE web_groups_kept");
+		}
+	}
+
+	@Test
+	public void editFormOffersAServiceWhoseNameEndsAnAssignedOne() throws Exception {
+		String id = addGroup(null);
+		try (Connection db = DriverManager.getConnection(System.getProperty("URL_TO_DATABASE"), "sa", System.getProperty("DB_PASSWD"))) {
+			PreparedStatement insert = db.prepareStatement("INSERT INTO web_srv SELECT MAX(id) + 1, ?, ?, ? FROM web_srv");
+			insert.setString(1, "mytest");
+			insert.setString(2, "My test data");
+			insert.setInt(3, 10);
+			insert.executeUpdate();
+			PreparedStatement delete = db.prepareStatement("DELETE FROM web_srv WHERE srv_name = ?");
+			delete.setString(1, "mytest");
+			try {
+				DBDataObject services = Admin.getServices(S);
+				User.assignService(id, services.getField(services.getRecordsCount() - 1, "ID"), User.SRV_USER_TYPE_GROUP, S);
+				GroupEditForm form = new GroupEditForm();
+				form.setId(id);
+				form.load(S);
+				assertTrue(UserTest.offers(form.getPossibleServices(), "1"));
+			} finally {
+				delete.executeUpdate();
+				User.dropGroup(id, true, S);
+			}
 		}
 	}
 

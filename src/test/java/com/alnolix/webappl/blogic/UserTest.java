@@ -7,6 +7,11 @@ import static org.junit.Assert.fail;
 
 import com.alnolix.webappl.db.DBDataObject;
 import com.alnolix.webappl.web.ApplicationStartUp;
+import com.alnolix.webappl.web.forms.UserEditForm;
+
+import java.util.List;
+
+import org.apache.struts.util.LabelValueBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +47,10 @@ public class UserTest {
 		return column(User.getUserServices(id, type, S), "SRV_ID");
 	}
 
+	static boolean offers(List<?> options, String value) {
+		return options.stream().anyMatch(option -> ((LabelValueBean) option).getValue().equals(value));
+	}
+
 	@Test
 	public void addsAUserWithGroupsAndServices() throws Exception {
 		String id = addUser("secret", new String[] {"1"}, new String[] {"1", "3"});
@@ -75,6 +84,25 @@ public class UserTest {
 			assertEquals("1 ", groupsOf(id));
 		} finally {
 			User.dropUser(id, S);
+		}
+	}
+
+	@Test
+	public void editFormOffersAGroupWhoseNameEndsAnAssignedOne() throws Exception {
+		String tail = GroupTest.addGroup(null);
+		String assigned = GroupTest.addGroup(null);
+		User.saveGroup(assigned, "x" + User.getGroup(tail, S).getField(0, "NAME"), "Assigned", null, null, S);
+		String id = addUser("p", new String[] {assigned}, null);
+		try {
+			UserEditForm form = new UserEditForm();
+			form.setId(id);
+			form.load(S);
+			assertTrue(offers(form.getPossibleGroups(), tail));
+			assertFalse(offers(form.getPossibleGroups(), assigned));
+		} finally {
+			User.dropUser(id, S);
+			User.dropGroup(assigned, false, S);
+			User.dropGroup(tail, false, S);
 		}
 	}
 

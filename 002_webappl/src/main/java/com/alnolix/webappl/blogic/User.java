@@ -436,7 +436,7 @@ public class User {
     DBTransaction trans = new DBTransaction();
     DBDataObject dbdo = null;
 
-    int id; //user id
+    int id = 1; //user id
 
     try {
 
@@ -446,7 +446,10 @@ public class User {
       strSQL.append("SELECT MAX(id) as ID from web_users");
       trans.executeQuery(strSQL.toString(), 1);
 
-      id = Integer.parseInt(trans.getDataObject().getField(0, "ID")) + 1;
+      try {
+        id = Integer.parseInt(trans.getDataObject().getField(0, "ID")) + 1;
+      }
+      catch (NumberFormatException e) {}
 
 
       strSQL = new StringBuffer();
@@ -710,7 +713,7 @@ public class User {
 
     DBTransaction trans = new DBTransaction();
 
-    int id; //group id
+    int id = 1; //group id
 
     try {
 
@@ -721,7 +724,10 @@ public class User {
       strSQL.append("SELECT MAX(id) as ID from web_groups");
       trans.executeQuery(strSQL.toString(), 1);
 
-      id = Integer.parseInt(trans.getDataObject().getField(0, "ID")) + 1;
+      try {
+        id = Integer.parseInt(trans.getDataObject().getField(0, "ID")) + 1;
+      }
+      catch (NumberFormatException e) {}
 
       //insert the group
       strSQL = new StringBuffer();

@@ -65,7 +65,7 @@ public class GroupEditForm extends AddGroupForm
             lvAssigned = new ArrayList();
             lvPossible = new ArrayList();
 
-            String strSelected = "";
+            String strSelected = ";";
             for(int i=0; i<dbdoAssignedServices.getRecordsCount(); i++)
             {
                 strSelected += dbdoAssignedServices.getField(i, "srv_name")+";";
@@ -77,7 +77,7 @@ public class GroupEditForm extends AddGroupForm
             for(int i=0; i<dbdoServices.getRecordsCount(); i++)
             {
                 name = dbdoServices.getField(i, "SRV_NAME");
-                if(strSelected.indexOf(name+";") == -1)
+                if(strSelected.indexOf(";"+name+";") == -1)
                     lvPossible.add(new LabelValueBean(dbdoServices.getField(i, "SRV_DESCR"), dbdoServices.getField(i, "ID")));
             }
             setPossibleServices(lvPossible);

@@ -100,7 +100,7 @@ public final class UserEditForm extends AddUserForm
             lvAssigned = new ArrayList();
             lvPossible = new ArrayList();
 
-            String strSelected = "";
+            String strSelected = ";";
             for(int i=0; i<dbdoAssignedGroups.getRecordsCount(); i++)
             {
                 strSelected += dbdoAssignedGroups.getField(i, "NAME")+";";
@@ -112,7 +112,7 @@ public final class UserEditForm extends AddUserForm
             for(int i=0; i<dbdoGroups.getRecordsCount(); i++)
             {
                 name = dbdoGroups.getField(i, "NAME");
-                if(strSelected.indexOf(name+";") == -1)
+                if(strSelected.indexOf(";"+name+";") == -1)
                     lvPossible.add(new LabelValueBean(dbdoGroups.getField(i, "NAME")+", "+dbdoGroups.getField(i, "DESCR"), dbdoGroups.getField(i, "ID")));
             }
             setPossibleGroups(lvPossible);
@@ -123,7 +123,7 @@ public final class UserEditForm extends AddUserForm
             lvAssigned = new ArrayList();
             lvPossible = new ArrayList();
 
-            strSelected = "";
+            strSelected = ";";
             for(int i=0; i<dbdoAssignedServices.getRecordsCount(); i++)
             {
                 strSelected += dbdoAssignedServices.getField(i, "SRV_NAME")+";";
@@ -134,7 +134,7 @@ public final class UserEditForm extends AddUserForm
             for(int i=0; i<dbdoServices.getRecordsCount(); i++)
             {
                 name = dbdoServices.getField(i, "SRV_NAME");
-                if(strSelected.indexOf(name+";") == -1)
+                if(strSelected.indexOf(";"+name+";") == -1)
                     lvPossible.add(new LabelValueBean(dbdoServices.getField(i, "SRV_DESCR"), dbdoServices.getField(i, "ID")));
             }
             setPossibleServices(lvPossible);
