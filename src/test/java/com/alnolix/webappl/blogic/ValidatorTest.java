@@ -76,6 +76,8 @@ public class ValidatorTest {
 		assertEquals("0.05", Validator.toPounds("5"));
 		assertEquals("12.34", Validator.toPounds("1234"));
 		assertEquals("1234", Validator.toPens("12.34"));
+		assertEquals("16777217", Validator.toPens("167772.17"));
+		assertEquals("300000000000", Validator.toPens("3000000000"));
 		assertEquals("1,234.57", Validator.toSeconds("1234567"));
 		assertEquals("O`Hara", Validator.toSQLString("O'Hara"));
 		assertEquals("&lt;a title=&#34;x&#39;&#34;&gt;&amp;", Validator.toHTMLString("<a title=\"x'\">&"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.alnolix.webappl.Concurrently;
 import com.alnolix.webappl.web.ApplicationStartUp;
 
 import org.junit.BeforeClass;
@@ -55,6 +56,8 @@ public class DataLayerTest {
 		assertEquals(5, rs.getDbdo().getRecordsCount());
 		assertEquals("25", rs.getDbdo().getField(4, "FIELD1"));
 		assertEquals("26.01.2026 09:30:00", rs.getDbdo().getField(4, "FIELD3"));
+		rs.formDBDO(4);
+		assertEquals(0, rs.getDbdo().getRecordsCount());
 	}
 
 	@Test
@@ -71,5 +74,18 @@ public class DataLayerTest {
 		assertNull(ResultSetStorage.getResultSet(second.getKey()));
 		assertNull(ResultSetStorage.getResultSet(otherAction.getKey()));
 		assertSame(otherSession, ResultSetStorage.getResultSet(otherSession.getKey()));
+	}
+
+	@Test
+	public void storageTakesResultSetsOfManySessionsAtOnce() throws Exception {
+		CustomResultSet[] sets = new CustomResultSet[4];
+		for (int t = 0; t < sets.length; t++) {
+			sets[t] = new CustomResultSet(TEST_ROWS, TEST_SIZE, "t" + t, "test", 5);
+		}
+		assertEquals(0, Concurrently.failures(sets.length, 20000, (thread, run) -> {
+			ResultSetStorage.putResultSet(sets[thread].getSessionID() + run, sets[thread]);
+			ResultSetStorage.deleteBySessionID(sets[thread].getSessionID());
+			return true;
+		}));
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.alnolix.webappl.web.actions.TestAction;
 
 import java.lang.reflect.Proxy;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -26,7 +28,7 @@ public class BadDatabaseSettingTest {
 
 		assertTrue(forward.getRedirect());
 		assertTrue(forward.getPath(), forward.getPath().startsWith("/error.do?error="));
-		assertTrue(forward.getPath(), forward.getPath().contains("Wrong user name or password"));
+		assertTrue(forward.getPath(), URLDecoder.decode(forward.getPath(), StandardCharsets.UTF_8).contains("Wrong user name or password"));
 		assertFalse(ApplicationStartUp.getInstance().isStarted());
 	}
 }

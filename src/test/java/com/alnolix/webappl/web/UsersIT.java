@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alnolix.webappl.Concurrently;
 import com.alnolix.webappl.common.Constants;
 
 import java.net.http.HttpResponse;
@@ -52,6 +53,13 @@ public class UsersIT {
 		assertTrue(click.headers().firstValue("Location").get().endsWith("/user_edit.do?id=2"));
 		HttpResponse<String> dblclick = web.post("users.do", "action", "Dtg_dblclick", "id", "1");
 		assertTrue(dblclick.headers().firstValue("Location").get().endsWith("/user_edit.do?id=1"));
+	}
+
+	@Test
+	public void requestsOfOneScreenAtOnceKeepTheirOwnAnswers() throws Exception {
+		assertEquals(0, Concurrently.failures(2, 100, (thread, run) -> thread == 0
+				? web.post("users.do", "action", "Dtg_click", "id", "2").statusCode() == 302
+				: web.get("users.do").statusCode() == 200));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.net.CookieManager;
 import java.net.URI;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -38,10 +37,9 @@ public class WebClient {
 				.POST(HttpRequest.BodyPublishers.ofString(body.toString())));
 	}
 
-	/** Follows a redirect as a browser does, quoting what the address leaves unquoted. */
+	/** Follows a redirect as a browser does. */
 	public HttpResponse<String> follow(HttpResponse<String> redirect) throws Exception {
-		URL to = new URL(redirect.headers().firstValue("Location").orElseThrow());
-		return send(HttpRequest.newBuilder(new URI(to.getProtocol(), to.getAuthority(), to.getPath(), to.getQuery(), null)));
+		return send(HttpRequest.newBuilder(URI.create(redirect.headers().firstValue("Location").orElseThrow())));
 	}
 
 	/** The value of the grid's hidden key field, to page through its result set. */

@@ -25,7 +25,8 @@ public class Validator {
 	private Validator() { };
 
 	/**
-	 * Shared by toSeconds. The UK locale gives '.' as the decimal point and ',' as the grouping
+	 * Pattern of toSeconds, which formats with a copy of its own, since a NumberFormat is not
+	 * thread-safe. The UK locale gives '.' as the decimal point and ',' as the grouping
 	 * separator, and output always has exactly two decimals.
 	 */
 	public static NumberFormat nf = NumberFormat.getNumberInstance(Locale.UK);
@@ -307,8 +308,8 @@ public class Validator {
 
 	/**
 	 * Only validates and returns nothing. Token order comes from dateFormat, and any other
-	 * dateFormat value throws. The delimeter splits the tokens, while the extra-separator count
-	 * below looks for '.' only.
+	 * dateFormat value throws. The delimeter splits the tokens, and the extra-separator count
+	 * below looks for it too.
 	 */
 	public static void validateDateFormat(int dateFormat, String delimeter, String dateValue, String optionName, boolean empty) throws BLogicException {
 		if (empty && dateValue.length() == 0) {
@@ -332,8 +333,8 @@ public class Validator {
 							+ "Incorrect Date Format.");
 				}
 				String sTmp = dateValue;
-				while (sTmp.indexOf(".") != -1) {
-					sTmp = sTmp.substring(sTmp.indexOf(".") + 1, sTmp.length());
+				while (sTmp.indexOf(delimeter) != -1) {
+					sTmp = sTmp.substring(sTmp.indexOf(delimeter) + 1, sTmp.length());
 					iCounter++;
 				}
 				if (iCounter > 2) {
@@ -523,13 +524,13 @@ public class Validator {
 	 */
 	public static String toPens(String str)
 	{
-		// Parses as float, multiplies by 100 and rounds to int: "12.34" gives "1234". A blank
+		// Parses as double, multiplies by 100 and rounds to long: "12.34" gives "1234". A blank
 		// input comes back as "". Non-numeric text throws NumberFormatException.
-		int pens;
+		long pens;
 		String pounds = str.trim();
 		
 		if (pounds != null && !pounds.equals("")) {
-			pens = Math.round(Float.parseFloat(pounds) * 100); 
+			pens = Math.round(Double.parseDouble(pounds) * 100); 
 			pounds = String.valueOf(pens);
 		}
 	
@@ -544,8 +545,8 @@ public class Validator {
 	 */
 	public static String toSeconds(String str)
 	{
-		// Divides by 1000 and formats with nf: "1500" gives "1.50" and "1234567" gives "1,234.57".
-		return nf.format(Long.parseLong(str.trim()) * .001);
+		// Divides by 1000 and formats with a copy of nf: "1500" gives "1.50" and "1234567" gives "1,234.57".
+		return ((NumberFormat) nf.clone()).format(Long.parseLong(str.trim()) * .001);
 	}
 	
 	/* 

@@ -84,10 +84,10 @@ public class CustomResultSet {
     			loadColumnNames ();
     			dbdo = new DBDataObject (columnTable);
 
-    			// The check uses the count from the size query, not the ResultSet itself.
-    			if (size > 0) {
+    			// The count from the size query is checked first, then that the ResultSet has the
+    			// page's first row: a page past the fetched rows is empty.
+    			if (size > 0 && rs.absolute((page-1)*pagesize+1)) {
     			    // We have some data in ResultSet	
-    				rs.absolute((page-1)*pagesize+1);	
     			
     			    int numberOfColumns = columnTable.size();
 	    			String strColumnName = null;

@@ -5,11 +5,12 @@ import java.util.Hashtable;
 
 /**
  * Process-wide store of CustomResultSet by key, holding at most one per session and action pair.
+ * Putting and deleting are synchronized, as each walks the keys and then removes.
  */
 public class ResultSetStorage {
 	
 /******************************************** Properties ***************************************/	
-	public static void putResultSet (String key, CustomResultSet rs) {
+	public static synchronized void putResultSet (String key, CustomResultSet rs) {
 		// Check if resultSet for current session and action already exists by iterate through resultSets hashtable
 		// and see what is present
 		
@@ -40,7 +41,7 @@ public class ResultSetStorage {
 	/**
 	 * Drops every set that belongs to the session, whatever its action.
 	 */
-	public static void deleteBySessionID (String sessionID) {
+	public static synchronized void deleteBySessionID (String sessionID) {
 		CustomResultSet tmpResultSet;
 		String key;
 		Enumeration keys = resultSets.keys();

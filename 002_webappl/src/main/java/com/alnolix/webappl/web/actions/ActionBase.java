@@ -8,6 +8,9 @@ import com.alnolix.webappl.db.DBException;
 import com.alnolix.webappl.web.ApplicationProperties;
 import com.alnolix.webappl.web.ApplicationStartUp;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -21,6 +24,8 @@ import org.apache.struts.action.ActionMapping;
  * Base class for Web tier actions.
  * Extends Struts.Action class. Contains some protected
  * methods.
+ * The framework keeps one instance per action for all requests, and the fields below hold the
+ * state of the request in hand, so execute takes one request at a time.
  * 
  */
 public class ActionBase extends Action
@@ -76,7 +81,7 @@ public class ActionBase extends Action
      * @return               Struts forward action path
      * @throws Exception     Throw exception 
      */
-    public ActionForward
+    public synchronized ActionForward
         execute(ActionMapping mapping,
                 ActionForm form,
                 HttpServletRequest request,
@@ -347,7 +352,7 @@ public class ActionBase extends Action
      */
     protected void goToErrorPage(String strError)
     {
-        setCommand("/error.do?error=" + strError, true);
+        setCommand("/error.do?error=" + URLEncoder.encode(String.valueOf(strError), StandardCharsets.UTF_8), true);
     }
 
     /**
