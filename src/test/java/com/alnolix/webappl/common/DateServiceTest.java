@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.alnolix.webappl.Concurrently;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
@@ -24,6 +26,14 @@ public class DateServiceTest {
 		assertEquals("17/12/2026 10:30:00", ds.convertUDtoDB("17.12.2026 10:30:00"));
 		assertEquals("17.12.2026 10:30:00", ds.convertDBtoUD("17/12/2026 10:30:00"));
 		assertEquals("01/01/2027 10:30:00", ds.convertUDtoDBWithIncrement("31.12.2026 10:30:00"));
+	}
+
+	@Test
+	public void convertsDatesOnManyThreadsAtOnce() throws Exception {
+		assertEquals(0, Concurrently.failures(4, 5000, (thread, run) -> {
+			String day = (11 + thread) + "." + (10 + run % 3);
+			return (day.replace('.', '/') + "/2026 10:30:00").equals(ds.convertUDtoDB(day + ".2026 10:30:00"));
+		}));
 	}
 
 	@Test

@@ -54,6 +54,30 @@ public class ConnectionPoolTest {
 	}
 
 	@Test
+	public void aWaitingCallerGoesOnWhenAReleasedConnectionCannotBeReplaced() throws Exception {
+		Connection first = pool.getConnection("a", null);
+		pool.getConnection("b", null);
+		pool.getConnection("c", null);
+		Thread waiting = new Thread(() -> {
+			try {
+				pool.getConnection("d", null);
+			} catch (DBException e) {
+			}
+		});
+		waiting.setDaemon(true);
+		waiting.start();
+		waiting.join(300);
+		Properties noDatabase = new Properties();
+		noDatabase.put(DBManager.DRIVER, "org.h2.Driver");
+		noDatabase.put(DBManager.URL, "jdbc:none:");
+		DBManager.init(noDatabase);
+		pool.releaseConnection(first, false);
+		waiting.join(5000);
+		assertFalse("the waiting caller was not woken", waiting.isAlive());
+		assertEquals(2, pool.listConnections().size());
+	}
+
+	@Test
 	public void reusesAReleasedConnection() throws Exception {
 		Connection conn = pool.getConnection("a", null);
 		pool.releaseConnection(conn, true);

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertSame;
 import com.alnolix.webappl.Concurrently;
 import com.alnolix.webappl.web.ApplicationStartUp;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,6 +41,20 @@ public class DataLayerTest {
 		trans.executeUpdate("DELETE FROM web_test");
 		trans.rollback();
 		assertEquals(rows, count("web_test"));
+	}
+
+	@Test
+	public void selectsALargeClobWhole() throws Exception {
+		String text = "0123456789".repeat(30000);
+		DBClient.getInstance().doUpdate("s", "CREATE TABLE IF NOT EXISTS web_clob (t CLOB)");
+		try (Connection db = DriverManager.getConnection(System.getProperty("URL_TO_DATABASE"), "sa", System.getProperty("DB_PASSWD"))) {
+			PreparedStatement insert = db.prepareStatement("INSERT INTO web_clob VALUES (?)");
+			insert.setString(1, text);
+			insert.executeUpdate();
+			assertEquals(text, DBClient.getInstance().doSelect("s", "SELECT t FROM web_clob", -1).getField(0, "T"));
+		} finally {
+			DBClient.getInstance().doUpdate("s", "DROP TABLE web_clob");
+		}
 	}
 
 	@Test(expected = DBException.class)

@@ -16,10 +16,10 @@ public class CommonException extends Exception {
 
 	/**
 	 * Keeps the text after the last colon, so "A.b: bad:x" gives "x". With no colon the whole
-	 * message is kept.
+	 * message is kept, and with no message at all the result is null, as getErrorMessage gives.
 	 */
 	private String parseMessage(String sError) {
-		return sError.substring(sError.lastIndexOf(":") + 1, sError.length());
+		return sError == null ? null : sError.substring(sError.lastIndexOf(":") + 1, sError.length());
 	}
 
 	public String getShortErrorMessage() {

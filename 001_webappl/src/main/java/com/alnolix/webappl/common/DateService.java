@@ -87,10 +87,13 @@ public class DateService {
 	
 	private Date parseDate(Vector<SimpleDateFormat> sdfs, String date) throws ParsingFailedException {
 		// The first pattern that parses wins. parse(String) ignores trailing text, so longer
-		// patterns come first to keep the time part.
+		// patterns come first to keep the time part. The formatters are shared and not
+		// thread-safe, so each is used by one thread at a time.
 		for (SimpleDateFormat sdf : sdfs) {
 			try {
-				return sdf.parse(date);
+				synchronized (sdf) {
+					return sdf.parse(date);
+				}
 			} catch (Exception e) {
 				// Just continue searching format;
 			}
@@ -172,10 +175,14 @@ public class DateService {
 	}
 	
 	/**
-	 * Requires init(). Formats with the full pattern, which is the first element.
+	 * Requires init(). Formats with the full pattern, which is the first element, taken by one
+	 * thread at a time.
 	 */
 	public String formatUDdate(Date date) {
-		return udFormatters.firstElement().format(date);
+		SimpleDateFormat sdf = udFormatters.firstElement();
+		synchronized (sdf) {
+			return sdf.format(date);
+		}
 	}
 
 	public Date convertLongToDate(long date) {
@@ -183,7 +190,10 @@ public class DateService {
 	}
 	
 	public String formatDBdate(Date date) {
-		return dbFormatters.firstElement().format(date);
+		SimpleDateFormat sdf = dbFormatters.firstElement();
+		synchronized (sdf) {
+			return sdf.format(date);
+		}
 	}
 	
 	public String convertUDtoDB(String date) throws ParsingFailedException {

@@ -268,9 +268,9 @@ public class ConnectionPool {
                 	if ( ActivityLogHelper.isEnabledFor(ActivityLogger.EventSeverity.DEBUG) ) {
                  	    ActivityLogHelper.log(ActivityLogger.EventSeverity.DEBUG, ActivityLogger.EventStatus.Success, sMyName, "getConnection", "Connection " + cpe.hashCode() + " failed to reconnect and will be removed from pool");  
                     }
-                	if (conn != null) {
-                    	removeConnection(conn.hashCode());
-                    }
+                	removeConnection(cpe.getConnection().hashCode());
+                	// The pool is now below its max, so a waiting caller can open a connection.
+                	notifyAll();
                     if ( ActivityLogHelper.isEnabledFor(ActivityLogger.EventSeverity.ERROR)) {
                         ActivityLogHelper.log( ActivityLogger.EventSeverity.ERROR, ActivityLogger.EventStatus.Failed, sMyName, "getConnection", "Cannot get connection because:\n" + e.toString() );
                     }
@@ -371,10 +371,12 @@ public class ConnectionPool {
                 } catch ( Exception e ) {
                 	// If reconnecting fails, the element is dropped rather than returned as free.
                 	// Its status is still OCCUPIED here, so removeConnection leaves the free count
-                	// unchanged.
+                	// unchanged. The pool is then below its max, so waiting callers are woken to
+                	// open a connection of their own.
                 	if (conn != null) {
                 		removeConnection(conn.hashCode());
                     }
+                	notifyAll();
                 }
 
 			}

@@ -244,6 +244,7 @@ public class DBClient {
      */
     protected void executeQuery(DBTransactionObject transaction, String query, int iMaxRows) throws DBException
     {
+		Statement dbStatement = null;
 		try
 		{	
 			DBDataObject result = null;
@@ -251,7 +252,7 @@ public class DBClient {
 			
 			// The statement is scroll-insensitive and read-only. Rows are copied into strings
 			// below, not kept as a live cursor.
-			Statement dbStatement = getConnection(transaction).createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+			dbStatement = getConnection(transaction).createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 			
 			
 			
@@ -305,17 +306,21 @@ public class DBClient {
 						} else if (iColumnType == Types.CLOB) {
 							oTmp = rs.getClob(strColumnName);
 							if (oTmp != null){
-								BufferedReader bufferedReader=new BufferedReader(((Clob)oTmp).getCharacterStream());
 								// length() is a long, and the cast assumes the CLOB fits in an
 								// int-sized char array.
 								int cloblength=(int)((Clob)oTmp).length();
 							    char[] charBuffer=new char[cloblength];
-							    try { 
-									bufferedReader.read(charBuffer,0,cloblength);
+							    int iRead = 0;
+							    try (BufferedReader bufferedReader=new BufferedReader(((Clob)oTmp).getCharacterStream())) { 
+									// One read may give fewer characters than asked for, so reading
+									// goes on until the end.
+									int n;
+									while (iRead < cloblength && (n = bufferedReader.read(charBuffer, iRead, cloblength - iRead)) != -1)
+										iRead += n;
 								}catch (IOException ex) {
 									throw new DBException(ex.getMessage());
 								}
-								result.addField(strColumnName, String.valueOf(charBuffer));
+								result.addField(strColumnName, String.valueOf(charBuffer, 0, iRead));
 								
 							} else {
 								result.addField(strColumnName, null);
@@ -348,6 +353,8 @@ public class DBClient {
 				throw new DBException(e.getMessage());			
 			}
 			
+		} finally {
+			close(dbStatement);
 		}
     }    
     
@@ -389,9 +396,10 @@ public class DBClient {
     public ResultSet getResultSet(DBTransactionObject transaction, String query, int iMaxRows) throws DBException,  NotYetInitializedException
     {
 		CachedRowSet rs = null;
+		Statement dbStatement = null;
 		try {
 			assertTransaction(transaction, "getResultSet");
-			Statement dbStatement = getConnection(transaction).createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
+			dbStatement = getConnection(transaction).createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
 			// iMaxRows must be 0 or more here. JDBC rejects negative limits, and there is no -1
 			// shortcut as in executeQuery.
 			dbStatement.setMaxRows(iMaxRows);
@@ -411,6 +419,8 @@ public class DBClient {
 			return rs;
 		} catch(Exception e) {
 			throw new DBException("DBClient.getResultSet: cannot do select (" + query + ") because of:\n" + e.toString());
+		} finally {
+			close(dbStatement);
 		}
     }
     
@@ -440,11 +450,12 @@ public class DBClient {
      */
     protected void executeUpdate(DBTransactionObject transaction, String query) throws DBException
     {
+		Statement dbStatement = null;
 		try
 		{	
 			assertTransaction(transaction, "execute update");
 			
-			Statement dbStatement = getConnection(transaction).createStatement();
+			dbStatement = getConnection(transaction).createStatement();
 			// The update count is kept on the transaction for getRowsCommited().
 			transaction.setRowsCommited(dbStatement.executeUpdate(query));	
 			
@@ -457,6 +468,19 @@ public class DBClient {
 			} catch (NotYetInitializedException ex) {
 				throw new DBException(e.getMessage());
 			}
+		} finally {
+			close(dbStatement);
+		}
+    }
+
+    /**
+     * Closes a statement, and with it its result set, whether or not its work succeeded.
+     */
+    private static void close(Statement statement)
+    {
+		try {
+			if (statement != null) statement.close();
+		} catch (SQLException e) {
 		}
     }
 

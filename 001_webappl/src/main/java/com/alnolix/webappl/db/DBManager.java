@@ -231,8 +231,8 @@ public abstract class DBManager
 		String sErrorCode = e.toString();
 		
 	      try {
-	    	  // Only checks that DBManager is available. If it is not, the SQLException is dropped
-	    	  // and the method returns without throwing.
+	    	  // Only checks that DBManager is available. If it is not, the SQLException is still
+	    	  // thrown as a DBException.
 	    	  DBManager.getInstance();
 	    	//authentication error
 	          if (sErrorCode.toLowerCase().indexOf(sPasswordLoginErrorMessage.toLowerCase()) != -1)
@@ -256,7 +256,7 @@ public abstract class DBManager
 	        	  throw new DBException(strCaller + ": " + e.toString());
 	          }
 	   	} catch (NotYetInitializedException ex) {
-	   		return;
+	   		throw new DBException(strCaller + ": " + e.toString());
 		}
 	}
 }
