@@ -114,36 +114,36 @@ public class Validator {
 	 * Only ParsingFailedException is turned into a BLogicException naming the field; other
 	 * exceptions from DateService pass through.
 	 */
-	public static String convertToDBDate(String sFiledName, String sDate) throws BLogicException {
+	public static String convertToDBDate(String sFieldName, String sDate) throws BLogicException {
 		String sDBDate = "";
 		try {
 			sDBDate = DateService.getInstance().convertUDtoDB(sDate);
 		} catch (ParsingFailedException e) {
 			logger.severe("Validator.convertToDBDate:"
 						+ "\nField '"
-						+ sFiledName
+						+ sFieldName
 						+ "'. "
 						+ "Incorrect Date Format.");
 						throw new BLogicException("Field '"
-						+ sFiledName
+						+ sFieldName
 						+ "'. "
 						+ "Incorrect Date Format.");
 		}
 		return sDBDate;
 	}
 	
-	public static String convertToDBDateWithIncrement(String sFiledName, String sDate) throws BLogicException {
+	public static String convertToDBDateWithIncrement(String sFieldName, String sDate) throws BLogicException {
 		String sDBDate = "";
 		try {
 			sDBDate = DateService.getInstance().convertUDtoDBWithIncrement(sDate);
 		} catch (ParsingFailedException e) {
 			logger.severe("Validator.convertToDBDateWithIncrement:"
 						+ "\nField '"
-						+ sFiledName
+						+ sFieldName
 						+ "'. "
 						+ "Incorrect Date Format.");
 						throw new BLogicException("Field '"
-						+ sFiledName
+						+ sFieldName
 						+ "'. "
 						+ "Incorrect Date Format.");
 		}
@@ -308,10 +308,10 @@ public class Validator {
 
 	/**
 	 * Only validates and returns nothing. Token order comes from dateFormat, and any other
-	 * dateFormat value throws. The delimeter splits the tokens, and the extra-separator count
+	 * dateFormat value throws. The delimiter splits the tokens, and the extra-separator count
 	 * below looks for it too.
 	 */
-	public static void validateDateFormat(int dateFormat, String delimeter, String dateValue, String optionName, boolean empty) throws BLogicException {
+	public static void validateDateFormat(int dateFormat, String delimiter, String dateValue, String optionName, boolean empty) throws BLogicException {
 		if (empty && dateValue.length() == 0) {
 			return;
 		} else {
@@ -320,7 +320,7 @@ public class Validator {
 			String year = "";
 			int iCounter = 0;
 			try {
-				StringTokenizer st = new StringTokenizer(dateValue, delimeter);
+				StringTokenizer st = new StringTokenizer(dateValue, delimiter);
 				if (st.countTokens() != 3) {
 					logger.severe("Validator.validateDateFormat:"
 							+ "\nField '"
@@ -333,8 +333,8 @@ public class Validator {
 							+ "Incorrect Date Format.");
 				}
 				String sTmp = dateValue;
-				while (sTmp.indexOf(delimeter) != -1) {
-					sTmp = sTmp.substring(sTmp.indexOf(delimeter) + 1, sTmp.length());
+				while (sTmp.indexOf(delimiter) != -1) {
+					sTmp = sTmp.substring(sTmp.indexOf(delimiter) + 1, sTmp.length());
 					iCounter++;
 				}
 				if (iCounter > 2) {

@@ -40,7 +40,7 @@ public class ConnectionPool {
      */
     protected static final boolean FREE = true;
     protected static final boolean OCCUPIED = false;
-    private Properties PR_USERNANE_AND_PASSWORD = null;
+    private Properties PR_USERNAME_AND_PASSWORD = null;
     private static ConnectionPool instance = null;
     /**
      * Count of elements whose status is FREE. It is kept in step by hand, so every change of an
@@ -70,7 +70,7 @@ public class ConnectionPool {
         if ( max >= 0 && min >= 0 && max >= min ) {
             MAX_NUMBER_OF_CONNECTIONS = max;
             MIN_NUMBER_OF_CONNECTIONS = min;
-            PR_USERNANE_AND_PASSWORD = prUsernamePassword;
+            PR_USERNAME_AND_PASSWORD = prUsernamePassword;
             // This capacity is only a hint. The max bound is enforced in getConnection.
             vConnections = new ArrayList<ConnectionPoolElement>( MAX_NUMBER_OF_CONNECTIONS );
 
@@ -152,7 +152,7 @@ public class ConnectionPool {
         // added.
         ConnectionPoolElement cpe = new ConnectionPoolElement();
         try {
-            cpe.setConnection( DBManager.getInstance().connect( PR_USERNANE_AND_PASSWORD ) );
+            cpe.setConnection( DBManager.getInstance().connect( PR_USERNAME_AND_PASSWORD ) );
             cpe.setValid();
         } catch ( SQLException e ) {
             try {
@@ -252,7 +252,7 @@ public class ConnectionPool {
             			// as we know we must do nothing
             		}
             		// Here we unconditionally get new connection.
-            		cpe.setConnection( DBManager.getInstance().connect( PR_USERNANE_AND_PASSWORD ) );
+            		cpe.setConnection( DBManager.getInstance().connect( PR_USERNAME_AND_PASSWORD ) );
                     // Clears any occupant data before the element is taken below.
                     cpe.setStatus(FREE, NOBODY, null);
                     cpe.setValid();
@@ -363,7 +363,7 @@ public class ConnectionPool {
 		    			// as we know we must do nothing
 		    		}	
                     // Here we unconditionally get new connection.
-                    cpe.setConnection(DBManager.getInstance().connect(PR_USERNANE_AND_PASSWORD));
+                    cpe.setConnection(DBManager.getInstance().connect(PR_USERNAME_AND_PASSWORD));
                     cpe.setValid();
                     cpe.setStatus(FREE, NOBODY, null);
                     setNumberOfFreeConnections(getNumberOfFreeConnections() + 1 );
@@ -463,9 +463,9 @@ public class ConnectionPool {
     /**
      * Returns the position of the connection in the 'vConnections' vector.
      */
-    private synchronized int findConnection(int HashCode) {
+    private synchronized int findConnection(int iHashCode) {
     	for (int i = 0; i < vConnections.size(); i++) {
-    		if (vConnections.get(i).getConnection().hashCode() == HashCode) {
+    		if (vConnections.get(i).getConnection().hashCode() == iHashCode) {
                 return i;
             }
         }

@@ -134,7 +134,7 @@ public class DBClient {
     	DBTransactionObject dbto = new DBTransactionObject(sUserName);
     	// setMode() forces MODE_POOL for any input, so this check always holds and a connection is
     	// always taken from the pool.
-    	if (com.alnolix.webappl.db.DBManager.getInstance().getMode() == DBManager.MODE_POOL)
+    	if (DBManager.getInstance().getMode() == DBManager.MODE_POOL)
     		dbto.setConnection(ConnectionPool.getInstance().getConnection(sUserName, null));
 		return dbto;
 		
@@ -154,7 +154,7 @@ public class DBClient {
     protected void releaseConnection(DBTransactionObject transaction) throws NotYetInitializedException
     {
     	// The transaction's isValid() flag is handed to the pool together with the connection.
-    	if (com.alnolix.webappl.db.DBManager.getInstance().getMode() == DBManager.MODE_POOL) {
+    	if (DBManager.getInstance().getMode() == DBManager.MODE_POOL) {
 			ConnectionPool.getInstance().releaseConnection(
 					transaction.getConnection(), transaction.isValid());
 		}
@@ -271,7 +271,7 @@ public class DBClient {
 			// row.
 			result = new DBDataObject(columnTable);
 			
-			int iRecorsCount = 0;
+			int iRecordsCount = 0;
 			
 			String  strColumnName = null;
 			int     iColumnType   = 0;
@@ -332,10 +332,10 @@ public class DBClient {
 				}
 					// Each row adds exactly one value to every column vector, so index n is row n
 					// in all columns.
-					iRecorsCount++;
+					iRecordsCount++;
 				}
 					
-			result.setRecordsCount(iRecorsCount);
+			result.setRecordsCount(iRecordsCount);
 			// The result is handed back through the transaction object, not returned.
 			transaction.setDataObject(result);
 			
@@ -427,7 +427,7 @@ public class DBClient {
     
     public int doUpdate(String sUserName, String query) throws DBException,  NotYetInitializedException
     {
-		DBTransaction trans = new DBTransaction();;
+		DBTransaction trans = new DBTransaction();
 		try {
 			trans.open(sUserName);
 			trans.executeUpdate(query);

@@ -125,9 +125,9 @@ public class DBDataObject {
 	public void removeLine(int iLine) {
 		// Removes row iLine from every column. iRecordsCount is left unchanged, so callers update
 		// it with setRecordsCount().
-		Enumeration<String> strTableName = mColumnTable.keys();
-		while (strTableName.hasMoreElements()) {
-			String strName = strTableName.nextElement();
+		Enumeration<String> strColumnNames = mColumnTable.keys();
+		while (strColumnNames.hasMoreElements()) {
+			String strName = strColumnNames.nextElement();
 			Vector<String> vTmp = htRecords.get(strName.toUpperCase());
 			vTmp.remove(iLine);
 		}
