@@ -74,7 +74,7 @@ public class ServiceStorage {
 		ServiceBean sb = null;
 		boolean found = false;
 		for (int i = 0; i < services.size(); i++) {
-			sb = (ServiceBean) services.get(i);
+			sb = services.get(i);
 			if (sb.getServiceId().equals(id)) {
 				found = true;
 				break;
@@ -91,7 +91,7 @@ public class ServiceStorage {
 		ServiceBean sb = null;
 		boolean found = false;
 		for (int i = 0; i < services.size(); i++) {
-			sb = (ServiceBean) services.get(i);
+			sb = services.get(i);
 			if (sb.getServiceName().equals(srv_name)) {
 				found = true;
 				break;

@@ -58,7 +58,7 @@ public class Validator {
 	 */
 	public static boolean isNumeric(String sToCheck) {
 		try {
-			Long lTest = new Long(sToCheck);
+			Long.parseLong(sToCheck);
 			return true;
 		} catch (java.lang.NumberFormatException e) {
 			return false;
@@ -84,9 +84,8 @@ public class Validator {
 				return false;
 			}
 			try {
-				Long iTmpLeft = new Long(strLeft);
-				Long iTmpRight = new Long(strRight);
-				long i = iTmpLeft.longValue();
+				long i = Long.parseLong(strLeft);
+				Long.parseLong(strRight);
 				if (i <= 0) { 
 					return false;
 				} else {
@@ -97,8 +96,7 @@ public class Validator {
 			}
 		} else {
 			try {
-				Long iTmpLeft = new Long(strLeft);
-				long i = iTmpLeft.longValue();
+				long i = Long.parseLong(strLeft);
 				if (i <= 0) { 
 					return false;
 				} else {

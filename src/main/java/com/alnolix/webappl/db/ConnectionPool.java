@@ -215,10 +215,8 @@ public class ConnectionPool {
 	                // access 11 minutes ago gives 660000 > 600000 and triggers SELECT 1. An
 	                // element never handed out has last access 0, so its first checkout here is
 	                // always probed.
-	                Date curDate = new Date();
-					long curDateLong = curDate.getTime();
 	                // check if the connection was accessed more than <MAX_IDLE_INTERVAL> ms ago
-	                if ((curDateLong - cpe.getLastAccessDate()) > MAX_IDLE_INTERVAL) {
+	                if ((new Date().getTime() - cpe.getLastAccessDate()) > MAX_IDLE_INTERVAL) {
 	                    /**
 	                     * Check the connection. If it is wrong, close it and
 	                     *  create a new one.

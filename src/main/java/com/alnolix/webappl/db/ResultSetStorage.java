@@ -14,15 +14,15 @@ public class ResultSetStorage {
 		// Check if resultSet for current session and action already exists by iterate through resultSets hashtable
 		// and see what is present
 		
-		Enumeration keys = resultSets.keys();
+		Enumeration<String> keys = resultSets.keys();
 		CustomResultSet tmprs;
 		String elem_key;
 		
 		// Removes an earlier set of the same session and action, so a new query replaces the old
 		// one.
 		while(keys.hasMoreElements()){
-			elem_key = (String)keys.nextElement();
-			tmprs = (CustomResultSet) resultSets.get(elem_key);
+			elem_key = keys.nextElement();
+			tmprs = resultSets.get(elem_key);
 			if(tmprs.getSessionID().equals(rs.getSessionID())
 				&& tmprs.getAction().equals(rs.getAction()))
 				resultSets.remove(elem_key);
@@ -35,7 +35,7 @@ public class ResultSetStorage {
 	 * Returns null for an unknown or already replaced key.
 	 */
 	public static CustomResultSet getResultSet (String key) {
-		return (CustomResultSet)resultSets.get (key);
+		return resultSets.get (key);
 	}
 	
 	/**
@@ -44,16 +44,16 @@ public class ResultSetStorage {
 	public static synchronized void deleteBySessionID (String sessionID) {
 		CustomResultSet tmpResultSet;
 		String key;
-		Enumeration keys = resultSets.keys();
+		Enumeration<String> keys = resultSets.keys();
 
 		while (keys.hasMoreElements ()) {
-			key = (String)keys.nextElement ();
-			tmpResultSet = (CustomResultSet)resultSets.get (key);
+			key = keys.nextElement ();
+			tmpResultSet = resultSets.get (key);
 			if (tmpResultSet.getSessionID().equals(sessionID))
 				resultSets.remove (key);			
 		}
 	}
 
 /******************************************* Private section *************************************/	
-	private static Hashtable resultSets = new Hashtable();
+	private static Hashtable<String, CustomResultSet> resultSets = new Hashtable<String, CustomResultSet>();
 }

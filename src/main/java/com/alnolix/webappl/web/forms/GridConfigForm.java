@@ -113,14 +113,14 @@ public class GridConfigForm extends ActionForm
             setSrv_name(sb.getServiceName());
             setSrv_descr(sb.getServiceDescr());
             setSrv_page(sb.getServicePage());
-            List serviceDetails = sb.getServiceDetail();
+            List<ServiceDetailBean> serviceDetails = sb.getServiceDetail();
             lvBeans = new LabelValueBean[serviceDetails.size()];
             String[] checked = new String[serviceDetails.size()];
             
             int k=0;
             for(int i=0; i<serviceDetails.size(); i++)
             {
-                ServiceDetailBean sdb = (ServiceDetailBean)serviceDetails.get(i);
+                ServiceDetailBean sdb = serviceDetails.get(i);
                 lvBeans[i] = new LabelValueBean(sdb.getField_name()+", "+sdb.getField_descr(), String.valueOf(i));
                 if(sdb.isChecked())
                 {
@@ -142,11 +142,11 @@ public class GridConfigForm extends ActionForm
         try
         {
             ServiceBean sb = ServiceStorage.getService(id);
-            List serviceDetails = sb.getServiceDetail();
+            List<ServiceDetailBean> serviceDetails = sb.getServiceDetail();
             lvBeans = new LabelValueBean[serviceDetails.size()];
             for(int i=0; i<serviceDetails.size(); i++)
             {
-                ServiceDetailBean sdb = (ServiceDetailBean)serviceDetails.get(i);
+                ServiceDetailBean sdb = serviceDetails.get(i);
                 lvBeans[i] = new LabelValueBean(sdb.getField_name()+", "+sdb.getField_descr(), String.valueOf(i));
             }
         }

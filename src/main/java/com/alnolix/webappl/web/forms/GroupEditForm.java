@@ -59,11 +59,8 @@ public class GroupEditForm extends AddGroupForm
             dbdoServices = Admin.getServices(sessionID);
             dbdoAssignedServices = User.getUserServices(getId(), "2", sessionID); //"2" - group
 
-            List lvAssigned = null;
-            List lvPossible = null;
-            
-            lvAssigned = new ArrayList();
-            lvPossible = new ArrayList();
+            List lvAssigned = new ArrayList();
+            List lvPossible = new ArrayList();
 
             String strSelected = ";";
             for(int i=0; i<dbdoAssignedServices.getRecordsCount(); i++)

@@ -94,11 +94,8 @@ public final class UserEditForm extends AddUserForm
             dbdoGroups = User.getGroups(sessionID);
             dbdoAssignedGroups = User.getUserGroups(getId(), sessionID);
 
-            List lvAssigned = null;
-            List lvPossible = null;
-            
-            lvAssigned = new ArrayList();
-            lvPossible = new ArrayList();
+            List lvAssigned = new ArrayList();
+            List lvPossible = new ArrayList();
 
             String strSelected = ";";
             for(int i=0; i<dbdoAssignedGroups.getRecordsCount(); i++)
