@@ -1,6 +1,7 @@
 package com.alnolix.webappl.blogic;
 
 import com.alnolix.util.logging.Logger;
+import com.alnolix.webappl.common.Constants;
 import com.alnolix.webappl.db.DBClient;
 import com.alnolix.webappl.db.DBDataObject;
 
@@ -33,7 +34,7 @@ public class Admin {
 		
 		logger.fine("sessionID: " + sessionID + " Admin.getServices query: " + strSQL.toString());
 		try {
-			dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), -1);
+			dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_ROWS_UNLIMITED);
 		} catch (Exception e) {
 			logger.severe("sessionID: " + sessionID + " Admin.getServices:\n" + e.toString());
 			throw new BLogicException("Admin.getServices: " + e.toString());
@@ -58,7 +59,7 @@ public class Admin {
 	
 		logger.fine("sessionID: " + sessionID + " Admin.getServiceDetail query: " + strSQL.toString());
         try {
-			dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), -1);
+			dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_ROWS_UNLIMITED);
 		} catch (Exception e) {
 			logger.severe("sessionID: " + sessionID + " Admin.getServiceDetail:\n" + e.toString());
 			throw new BLogicException("Admin.getServiceDetail: " + e.toString());

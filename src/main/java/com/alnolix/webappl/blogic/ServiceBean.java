@@ -1,5 +1,7 @@
 package com.alnolix.webappl.blogic;
 
+import com.alnolix.webappl.common.Constants;
+
 import java.util.ArrayList;
 
 /**
@@ -17,7 +19,7 @@ public class ServiceBean {
 	 * Default used until setServicePage is called. loadServices always overwrites it with the PAGE
 	 * column.
 	 */
-	private String servicePage = "10";
+	private String servicePage = Constants.DEFAULT_ROWS_PER_PAGE;
 	private ArrayList <ServiceDetailBean> serviceDetail;
 
 	public ServiceBean() {

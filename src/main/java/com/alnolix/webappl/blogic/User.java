@@ -1,6 +1,7 @@
 package com.alnolix.webappl.blogic;
 
 import com.alnolix.util.logging.Logger;
+import com.alnolix.webappl.common.Constants;
 import com.alnolix.webappl.db.CustomResultSet;
 import com.alnolix.webappl.db.DBClient;
 import com.alnolix.webappl.db.DBDataObject;
@@ -117,7 +118,7 @@ public class User {
     try {
       logger.fine("sessionID: " + sessionID
                   + " User.getUser query: " + strSQL.toString());
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), 1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
     }
     catch (Exception e) {
       logger.severe("sessionID: " + sessionID
@@ -158,7 +159,7 @@ public class User {
     try {
       logger.fine("sessionID: " + sessionID
                   + " User.isAuthorised query: " + strSQL.toString());
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), 1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
       if (dbdo.getRecordsCount() > 0) {
         authorised = true; //the user is authorised
       }
@@ -184,7 +185,7 @@ public class User {
       try {
         logger.fine("sessionID: " + sessionID
                     + " User.isAuthorised query: " + strSQL.toString());
-        dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), 1);
+        dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
 
         if (dbdo.getRecordsCount() > 0) {
           authorised = true; //the user is authorised
@@ -228,7 +229,7 @@ public class User {
     try {
       logger.fine("sessionID: " + sessionID
                   + " User.authenticate login: " + login);
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), 1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
     }
     catch (Exception e) {
       logger.severe("sessionID: " + sessionID
@@ -264,7 +265,7 @@ public class User {
     try {
       logger.fine("sessionID: " + sessionID
                   + " User.getUserGroups query: " + strSQL.toString());
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), -1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_ROWS_UNLIMITED);
     }
     catch (Exception e) {
       logger.severe("sessionID: " + sessionID
@@ -299,7 +300,7 @@ public class User {
     try {
       logger.fine("sessionID: " + sessionID
                   + " User.getUserServices query: " + strSQL.toString());
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), -1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_ROWS_UNLIMITED);
     }
     catch (Exception e) {
       logger.severe("sessionID: " + sessionID
@@ -331,7 +332,7 @@ public class User {
     try {
       logger.fine("sessionID: " + sessionID
                   + " User.getGroups query: " + strSQL.toString());
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), -1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_ROWS_UNLIMITED);
     }
     catch (Exception e) {
       logger.severe("sessionID: " + sessionID
@@ -406,7 +407,7 @@ public class User {
     try {
       logger.fine("sessionID: " + sessionID
                   + " User.getGroup query: " + strSQL.toString());
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), -1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_ROWS_UNLIMITED);
     }
     catch (Exception e) {
       logger.severe("sessionID: " + sessionID
@@ -444,7 +445,7 @@ public class User {
 
       StringBuffer strSQL = new StringBuffer();
       strSQL.append("SELECT MAX(id) as ID from web_users");
-      trans.executeQuery(strSQL.toString(), 1);
+      trans.executeQuery(strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
 
       try {
         id = Integer.parseInt(trans.getDataObject().getField(0, "ID")) + 1;
@@ -467,7 +468,7 @@ public class User {
         //web_user_group.id is assigned here as MAX(id) + 1
         strSQL = new StringBuffer();
         strSQL.append("SELECT max(id) as MAX_ID from web_user_group");
-        trans.executeQuery(strSQL.toString(), 1);
+        trans.executeQuery(strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
         dbdo = trans.getDataObject();
         int max_id = 1;
         try {
@@ -490,7 +491,7 @@ public class User {
       //assign services
       if (addService != null && addService.length > 0) {
         for (int i = 0; i < addService.length; i++) {
-          assignService(String.valueOf(id), addService[i], "1", sessionID);
+          assignService(String.valueOf(id), addService[i], SRV_USER_TYPE_USER, sessionID);
         }
       }
 
@@ -530,7 +531,7 @@ public class User {
       StringBuffer strSQL = new StringBuffer();
       strSQL.append("SELECT ");
       strSQL.append("* FROM web_users WHERE login = 'admin' AND id = " + number(id));
-      trans.executeQuery(strSQL.toString(), -1);
+      trans.executeQuery(strSQL.toString(), Constants.SELECT_ROWS_UNLIMITED);
 
       dbdo = trans.getDataObject();
       if (dbdo.getRecordsCount() > 0) {
@@ -610,7 +611,7 @@ public class User {
     try {
       trans.open(sessionID);
 
-      trans.executeQuery(strSQL.toString(), 1);
+      trans.executeQuery(strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
       dbdo = trans.getDataObject();
 
       if (number(id).equals(dbdo.getField(0, "ID"))) {
@@ -635,7 +636,7 @@ public class User {
       strSQL = new StringBuffer();
       if (addGroup != null && addGroup.length > 0) {
         strSQL.append("SELECT max(id) as MAX_ID from web_user_group");
-        trans.executeQuery(strSQL.toString(), 1);
+        trans.executeQuery(strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
 
         dbdo = trans.getDataObject();
         int max_id = 1;
@@ -670,14 +671,14 @@ public class User {
       //assign services
       if (addService != null) {
         for (int i = 0; i < addService.length; i++) {
-          assignService(id, addService[i], "1", sessionID);
+          assignService(id, addService[i], SRV_USER_TYPE_USER, sessionID);
         }
       }
 
       //remove assignments
       if (delService != null) {
         for (int i = 0; i < delService.length; i++) {
-          removeServiceAssign(id, delService[i], "1", sessionID);
+          removeServiceAssign(id, delService[i], SRV_USER_TYPE_USER, sessionID);
         }
       }
 
@@ -722,7 +723,7 @@ public class User {
       //get the group id
       StringBuffer strSQL = new StringBuffer();
       strSQL.append("SELECT MAX(id) as ID from web_groups");
-      trans.executeQuery(strSQL.toString(), 1);
+      trans.executeQuery(strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
 
       try {
         id = Integer.parseInt(trans.getDataObject().getField(0, "ID")) + 1;
@@ -740,7 +741,7 @@ public class User {
       //assign services
       if (addService != null && addService.length > 0) {
         for (int i = 0; i < addService.length; i++) {
-          assignService(String.valueOf(id), addService[i], "2", sessionID);
+          assignService(String.valueOf(id), addService[i], SRV_USER_TYPE_GROUP, sessionID);
         }
       }
 
@@ -786,14 +787,14 @@ public class User {
       //assign services
       if (addService != null) {
         for (int i = 0; i < addService.length; i++) {
-          assignService(id, addService[i], "2", sessionID);
+          assignService(id, addService[i], SRV_USER_TYPE_GROUP, sessionID);
         }
       }
 
       //remove services
       if (delService != null) {
         for (int i = 0; i < delService.length; i++) {
-          removeServiceAssign(id, delService[i], "2", sessionID);
+          removeServiceAssign(id, delService[i], SRV_USER_TYPE_GROUP, sessionID);
         }
       }
 
@@ -832,7 +833,7 @@ public class User {
         //check the group members
         StringBuffer strSQL = new StringBuffer();
         strSQL.append("SELECT count(*) as TOTAL from web_user_group WHERE group_id = " + number(id));
-        trans.executeQuery(strSQL.toString(), 1);
+        trans.executeQuery(strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
 
         int total = Integer.parseInt(trans.getDataObject().getField(0, "TOTAL"));
         if (total > 0) {
@@ -892,7 +893,7 @@ public class User {
 
       StringBuffer strSQL = new StringBuffer();
       strSQL.append("SELECT MAX(id) as ID from web_user_group");
-      trans.executeQuery(strSQL.toString(), 1);
+      trans.executeQuery(strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
 
       int id = 1;
       try {
@@ -942,7 +943,7 @@ public class User {
 
       int id = 1;
       strSQL.append("SELECT MAX(id) as ID from web_srv_user");
-      trans.executeQuery(strSQL.toString(), 1);
+      trans.executeQuery(strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
 
       try {
         id = Integer.parseInt( trans.getDataObject().getField(0, "ID") ) + 1;
@@ -1026,7 +1027,7 @@ public class User {
     try {
       logger.fine("sessionID: " + sessionID
                   + " User.checkPasswd query: " + strSQL.toString());
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), 1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
     }
     catch (Exception e) {
       logger.severe("sessionID: " + sessionID
@@ -1063,7 +1064,7 @@ public class User {
     strSQL.append(" WHERE login =  '" + escape(user) + "'");
 
     try {
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), 1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
     }
     catch (Exception e) {
       logger.severe("sessionID: " + sessionID
@@ -1102,7 +1103,7 @@ public class User {
                   );
 
     try {
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), 1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
     }
     catch (Exception e) {
       logger.severe("sessionID: " + sessionID
@@ -1138,7 +1139,7 @@ public class User {
     strSQL.append(" WHERE name =  '" + escape(group) + "'");
 
     try {
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), 1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
     }
     catch (Exception e) {
       logger.severe("sessionID: " + sessionID
@@ -1175,7 +1176,7 @@ public class User {
     strSQL.append(" WHERE id != " + number(groupID) + " AND name =  '" + escape(group) + "'");
 
     try {
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), 1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
     }
     catch (Exception e) {
       logger.severe("sessionID: " + sessionID + " User.checkGroup:\n" + e.toString());
@@ -1214,7 +1215,7 @@ public class User {
     try {
       logger.fine("sessionID: " + sessionID
                   + " User.checkAdminPasswd query: " + strSQL.toString());
-      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), 1);
+      dbdo = DBClient.getInstance().doSelect(sessionID, strSQL.toString(), Constants.SELECT_FIRST_ROW_ONLY);
     }
     catch (Exception e) {
       logger.severe("sessionID: " + sessionID

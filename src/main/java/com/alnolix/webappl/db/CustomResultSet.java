@@ -1,5 +1,6 @@
 package com.alnolix.webappl.db;
 
+import com.alnolix.webappl.common.Constants;
 import com.alnolix.webappl.common.DateService;
 import com.alnolix.webappl.web.ApplicationProperties;
 
@@ -48,13 +49,13 @@ public class CustomResultSet {
 
 	    	// The size query must return one row whose RSLT column parses as a long; anything else
 	    	// fails the whole load.
-	    	trans.executeQuery(sizeQuery, 1);
+	    	trans.executeQuery(sizeQuery, Constants.SELECT_FIRST_ROW_ONLY);
 	    	size = Long.parseLong(trans.getDataObject().getField(0, "RSLT"));
 			
 	    	// Row limit is DataGridPageLimit pages (default "100") times pagesize, e.g. 100 * 20 =
 	    	// 2000 rows at most.
 	    	rs = trans.getResultSet(query, Integer.parseInt(ApplicationProperties.getInstance().getProperty(
-														ApplicationProperties.DATAGRID_PAGE_LIMIT, "100")) * pagesize);
+														ApplicationProperties.DATAGRID_PAGE_LIMIT, Constants.DEFAULT_DATAGRID_MAX_PAGE)) * pagesize);
 
 	    	columnTable = new Hashtable<String, Integer>();
 	    	metaData = rs.getMetaData();

@@ -3,6 +3,7 @@ package com.alnolix.webappl.db;
 import com.alnolix.oegw.activitylog.ActivityLogHelper;
 import com.alnolix.oegw.activitylog.ActivityLogger.EventSeverity;
 import com.alnolix.oegw.activitylog.ActivityLogger.EventStatus;
+import com.alnolix.webappl.common.Constants;
 import com.alnolix.webappl.common.DateService;
 import com.alnolix.webappl.common.NotYetInitializedException;
 import com.alnolix.webappl.web.ApplicationStartUp;
@@ -257,7 +258,7 @@ public class DBClient {
 			
 			
 			// -1 means no row limit and setMaxRows is skipped. JDBC also treats 0 as unlimited.
-			if (iMaxRows != -1) dbStatement.setMaxRows(iMaxRows);
+			if (iMaxRows != Constants.SELECT_ROWS_UNLIMITED) dbStatement.setMaxRows(iMaxRows);
 			ResultSet rs = dbStatement.executeQuery(query);
 			// Maps column name to its 1-based index. With duplicate names, the last index wins.
 			Hashtable<String, Integer> columnTable = new	Hashtable<String, Integer>();
@@ -492,8 +493,7 @@ public class DBClient {
     
     protected String  mapDatabaseType(int dbType){
  
-    	// Same code as TYPE_UNDEF. Every switch branch assigns a value anyway.
-    	String type = "ERR";
+    	String type = TYPE_UNDEF;
     	
     	switch (dbType)
 		{

@@ -3,6 +3,7 @@ package com.alnolix.webappl.web.forms;
 import com.alnolix.webappl.blogic.ServiceBean;
 import com.alnolix.webappl.blogic.ServiceDetailBean;
 import com.alnolix.webappl.blogic.ServiceStorage;
+import com.alnolix.webappl.common.Constants;
 import com.alnolix.webappl.common.NotFoundException;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class GridConfigForm extends ActionForm
         id = "";
         srv_name = "";
         srv_descr = "";
-        srv_page = "10";
+        srv_page = Constants.DEFAULT_ROWS_PER_PAGE;
     }
     
     public String getId()

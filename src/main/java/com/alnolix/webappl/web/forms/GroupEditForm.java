@@ -57,7 +57,7 @@ public class GroupEditForm extends AddGroupForm
         try
         {
             dbdoServices = Admin.getServices(sessionID);
-            dbdoAssignedServices = User.getUserServices(getId(), "2", sessionID); //"2" - group
+            dbdoAssignedServices = User.getUserServices(getId(), User.SRV_USER_TYPE_GROUP, sessionID);
 
             List lvAssigned = new ArrayList();
             List lvPossible = new ArrayList();

@@ -115,7 +115,7 @@ public final class UserEditForm extends AddUserForm
             setPossibleGroups(lvPossible);
 
             dbdoServices = Admin.getServices(sessionID);
-            dbdoAssignedServices = User.getUserServices(getId(), "1", sessionID); //"1" - user
+            dbdoAssignedServices = User.getUserServices(getId(), User.SRV_USER_TYPE_USER, sessionID);
 
             lvAssigned = new ArrayList();
             lvPossible = new ArrayList();

@@ -2,6 +2,7 @@ package com.alnolix.webappl.web.tags;
 
 import com.alnolix.util.logging.Logger;
 import com.alnolix.webappl.blogic.ServiceStorage;
+import com.alnolix.webappl.common.Constants;
 import com.alnolix.webappl.common.NotFoundException;
 import com.alnolix.webappl.db.CustomResultSet;
 import com.alnolix.webappl.web.ApplicationProperties;
@@ -26,7 +27,7 @@ public class DataGridTag extends TagSupport
 	private String sort = "";
 	private String sortorder = "";
 	private String selectValue = "";
-	private int pagesize = Integer.parseInt("10");
+	private int pagesize = Integer.parseInt(Constants.DEFAULT_ROWS_PER_PAGE);
 	private int page = 1;
 	private String idcolumn = null;
 	private boolean colorize = false;
@@ -501,7 +502,7 @@ public class DataGridTag extends TagSupport
 			}
 			results.append("</tr>");
 			// Datagrid data rows
-			int max_page = Integer.parseInt(ApplicationProperties.getInstance().getProperty("DataGridPageLimit", "100"));
+			int max_page = Integer.parseInt(ApplicationProperties.getInstance().getProperty(ApplicationProperties.DATAGRID_PAGE_LIMIT, Constants.DEFAULT_DATAGRID_MAX_PAGE));
 
 			if (data != null)
 			{
@@ -715,9 +716,9 @@ public class DataGridTag extends TagSupport
 						{
 							startPage = 1;
 
-							if (iPageCount > 11)
+							if (iPageCount > Constants.PAGE_NUMBER)
 							{
-								endPage = 11;
+								endPage = Constants.PAGE_NUMBER;
 							}
 						}
 						else
@@ -727,7 +728,7 @@ public class DataGridTag extends TagSupport
 							if (endPage >= iPageCount)
 							{
 								endPage = iPageCount;
-								startPage = endPage - 11 + 1;
+								startPage = endPage - Constants.PAGE_NUMBER + 1;
 
 								if (startPage <= 0)
 								{
@@ -901,7 +902,7 @@ public class DataGridTag extends TagSupport
 	{
 		data = null;
 		columns = new ArrayList<ArrayList>();
-		pagesize = 10;
+		pagesize = Integer.parseInt(Constants.DEFAULT_ROWS_PER_PAGE);
 		page = 1;
 		idcolumn = null;
 		super.release();
