@@ -208,18 +208,7 @@ public class ApplicationStartUp {
 			}
 			
 			try {
-			    // value like like jdbc:mysql://localhost:3306/dtcdb for ex
-			    value = ApplicationStartUp.getPropResource().getString(ApplicationProperties.URL_TO_DATABASE); 
-			    appProperties.put(ApplicationProperties.URL_TO_DATABASE,value);
-			    System.setProperty(ApplicationProperties.URL_TO_DATABASE, value);
-			}catch(MissingResourceException e) {
-				// Look for value from -D command line argument
-			    value = System.getProperty(ApplicationProperties.URL_TO_DATABASE);
-			    appProperties.put(ApplicationProperties.URL_TO_DATABASE,value);	
-			}
-
-			try {
-			    // value like like jdbc:mysql://localhost:3306/dtcdb for ex
+			    // value like jdbc:mysql://localhost:3306/dtcdb for ex
 			    value = ApplicationStartUp.getPropResource().getString(ApplicationProperties.URL_TO_DATABASE); 
 			    appProperties.put(ApplicationProperties.URL_TO_DATABASE,value);
 			    System.setProperty(ApplicationProperties.URL_TO_DATABASE, value);
